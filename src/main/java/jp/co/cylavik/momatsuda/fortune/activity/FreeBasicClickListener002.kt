@@ -1,0 +1,15 @@
+package jp.co.cylavik.momatsuda.fortune.activity
+
+import android.view.View
+
+/**
+ * Sends "free002" as the itemcd whatever view was clicked.
+ */
+class FreeBasicClickListener002(touchFreeBasicFortuneButton: PreResultSender) : View.OnClickListener {
+
+    private val touchFreeBasicFortuneButton = touchFreeBasicFortuneButton
+
+    override fun onClick(it: View) {
+        touchFreeBasicFortuneButton("free002")
+    }
+}

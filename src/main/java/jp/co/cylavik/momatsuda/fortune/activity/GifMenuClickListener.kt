@@ -1,0 +1,13 @@
+package jp.co.cylavik.momatsuda.fortune.activity
+
+import android.view.View
+
+/**
+ * Runs the same send as GifMenuTouchAction.invoke; the clicked view is unused.
+ */
+class GifMenuClickListener(private val touchGifMenu: GifMenuTouchAction): View.OnClickListener{
+
+    override fun onClick(p0: View?) {
+        touchGifMenu.sendGifMenuResult()
+    }
+}

@@ -1,0 +1,24 @@
+package jp.co.cylavik.momatsuda.fortune.activity
+
+import android.widget.Button
+import jp.co.cylavik.momatsuda.fortune.R
+
+/**
+ * Needs at least three picked entries; index 0, 1, 2 fill buttons 1, 2, 3.
+ */
+class OnayamiButtonTextUpdate(holder: OnayamiRefreshAction) : () -> Unit {
+
+    val holder = holder
+
+    override fun invoke() {
+        holder.activity.findViewById(R.id.topOnayamiButton1).let{
+            (it as Button).text = holder.onayamiContentsInfos.element!![0].name.replace("<br>", "\n")
+        }
+        holder.activity.findViewById(R.id.topOnayamiButton2).let{
+            (it as Button).text = holder.onayamiContentsInfos.element!![1].name.replace("<br>", "\n")
+        }
+        holder.activity.findViewById(R.id.topOnayamiButton3).let{
+            (it as Button).text = holder.onayamiContentsInfos.element!![2].name.replace("<br>", "\n")
+        }
+    }
+}

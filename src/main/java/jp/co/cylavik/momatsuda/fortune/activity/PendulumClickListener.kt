@@ -1,0 +1,51 @@
+package jp.co.cylavik.momatsuda.fortune.activity
+
+import android.animation.ObjectAnimator
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import jp.co.cylavik.momatsuda.fortune.R
+import jp.co.cylavik.momatsuda.fortune.commons.CommonMethods
+import jp.co.cylavik.momatsuda.fortune.commons.showAlertDialog
+
+class PendulumClickListener(val outer: PendulumSetup,
+                            private val objectAnimatorY: ObjectAnimator) : View.OnClickListener {
+
+    /**
+     * There is no once-only flag here, so each click with a menu selected starts the spin again
+     * and schedules another result.
+     */
+    override fun onClick(p0: View?) {
+        val selectedMenu = outer.activity.findViewById<Button>(R.id.topPendulumSelectedMenu)
+
+        // The placeholder text means no menu was picked; it must match exactly, or the alert never
+        // shows.
+        if (selectedMenu.text == "メニューを選択してください▼") {
+
+            showAlertDialog(outer.activity, "メニューを選択してください。", "", "OK", NoPendulumMenuSelectedAction)
+        } else {
+            //回転アニメーション
+            val objectAnimatorRotation = ObjectAnimator.ofFloat(outer.activity.findViewById<ImageView>(R.id.topPendulum), "rotation", 1080.0f)
+            // Three full turns (1080 degrees) every 3 seconds, repeating without end.
+            objectAnimatorRotation.duration = 3000
+            objectAnimatorRotation.repeatCount = ObjectAnimator.INFINITE
+
+            objectAnimatorY.repeatMode = ObjectAnimator.REVERSE
+            objectAnimatorRotation.start()
+
+            // Shrinks to scale 0 over the same 3 seconds as the delay, so the pendulum is gone
+            // when the light step runs.
+            val objectAnimatorScaleX = ObjectAnimator.ofFloat(outer.activity.findViewById<ImageView>(R.id.topPendulum), "scaleX", 0.0f)
+            objectAnimatorScaleX.duration = 3000
+            objectAnimatorScaleX.start()
+            val objectAnimatorScaleY = ObjectAnimator.ofFloat(outer.activity.findViewById<ImageView>(R.id.topPendulum), "scaleY", 0.0f)
+            objectAnimatorScaleY.duration = 3000
+            objectAnimatorScaleY.start()
+
+            //3秒後に実行
+            CommonMethods.delayProcess(3000, PendulumRotationAction(this))
+
+        }
+    }
+
+}
