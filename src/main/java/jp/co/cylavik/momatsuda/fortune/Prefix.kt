@@ -91,11 +91,11 @@ abstract class Prefix {
         const val lineDefaultDisplayWidth = 568
 
         /**
-         * A const string may interpolate packageName even though it is declared further down,
-         * because both are compile-time constants. The result ends in
+         * A const string may interpolate packageName, declared further down, when it names it as
+         * Prefix.packageName, because both are compile-time constants. The result ends in
          * "packagename=com.example.sampledivination".
          */
-        const val appManagerDataUrl = "https://app.fortune-vendor.example/AppManager/apps/show?packagename=${packageName}"
+        const val appManagerDataUrl = "https://app.fortune-vendor.example/AppManager/apps/show?packagename=${Prefix.packageName}"
         const val iconAdDataUrl = "https://app.fortune-vendor.example/AppManager/apps/sort/recent?os=android&num=15"
 
         // API認証

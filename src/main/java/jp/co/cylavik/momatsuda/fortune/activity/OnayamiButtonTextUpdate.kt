@@ -11,13 +11,13 @@ class OnayamiButtonTextUpdate(holder: OnayamiRefreshAction) : () -> Unit {
     val holder = holder
 
     override fun invoke() {
-        holder.activity.findViewById(R.id.topOnayamiButton1).let{
+        holder.activity.findViewById<Button>(R.id.topOnayamiButton1).let{
             (it as Button).text = holder.onayamiContentsInfos.element!![0].name.replace("<br>", "\n")
         }
-        holder.activity.findViewById(R.id.topOnayamiButton2).let{
+        holder.activity.findViewById<Button>(R.id.topOnayamiButton2).let{
             (it as Button).text = holder.onayamiContentsInfos.element!![1].name.replace("<br>", "\n")
         }
-        holder.activity.findViewById(R.id.topOnayamiButton3).let{
+        holder.activity.findViewById<Button>(R.id.topOnayamiButton3).let{
             (it as Button).text = holder.onayamiContentsInfos.element!![2].name.replace("<br>", "\n")
         }
     }

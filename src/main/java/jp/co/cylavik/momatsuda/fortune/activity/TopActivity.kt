@@ -244,7 +244,7 @@ class TopActivity : CustomActivity() {
         }
         (findViewById(R.id.naviCategoryList) as LinearLayout).let { naviCategoryList ->
             (0 until naviCategoryList.childCount).forEach { i ->
-                (findViewById(R.id.naviCategoryList) as LinearLayout).getChildAt(i).setOnClickListener(NaviCategoryClickListener(this))
+                (findViewById(R.id.naviCategoryList) as LinearLayout).getChildAt(i).setOnClickListener(CategoryMenuClickListener(this))
             }
         }
 
@@ -355,9 +355,9 @@ class TopActivity : CustomActivity() {
         }
 
         //基本無料占いのボタン設置
-        val touchFreeBasicFortuneButton = FreeBasicFortuneTouch(this, profileDatas)
-        (findViewById(R.id.topFreeBasicFortuneButton1) as ImageView).setOnClickListener(FreeBasicFortuneClickListener(touchFreeBasicFortuneButton))
-        (findViewById(R.id.topFreeBasicFortuneButton2) as ImageView).setOnClickListener(FreeBasicFortuneSecondClickListener(touchFreeBasicFortuneButton))
+        val touchFreeBasicFortuneButton = PreResultSender(this, profileDatas)
+        (findViewById(R.id.topFreeBasicFortuneButton1) as ImageView).setOnClickListener(FreeBasicClickListener002(touchFreeBasicFortuneButton))
+        (findViewById(R.id.topFreeBasicFortuneButton2) as ImageView).setOnClickListener(FreeBasicClickListener003(touchFreeBasicFortuneButton))
 
         //無料占いメニューの設定
         for (contentsInfoParams in topFreeMenuContentsInfoDatas) {
@@ -419,7 +419,7 @@ class TopActivity : CustomActivity() {
         mapOnayamiContentsInfoParamsIndex.element = arrayListOf<ContentsInfoParams>()
 
         //お悩みボタン再抽選
-        val refleshOnayamiButtons = RefreshOnayamiButtons(this, tapOnayamiButtons, mapOnayamiContentsInfoParamsIndex, osusumeContentsInfoDatas)
+        val refleshOnayamiButtons = OnayamiRefreshAction(this, tapOnayamiButtons, mapOnayamiContentsInfoParamsIndex, osusumeContentsInfoDatas)
         refleshOnayamiButtons.invoke()
 
         //お悩み解消リフレッシュボタン
@@ -552,14 +552,14 @@ class TopActivity : CustomActivity() {
         val gifNumber = Random().nextInt(4)
         Glide.with(this).load(resources.getIdentifier("top_recommend_animation${gifNumber + 1}", "drawable", packageName)).into(findViewById(R.id.topGifMenuAnimationGif) as ImageView)
         //gifメニューへの紐付け
-        val touchGifMenu = TouchGifMenu(this, gifNumber, profileDatas)
+        val touchGifMenu = GifMenuTouchAction(this, gifNumber, profileDatas)
         (findViewById(R.id.topGitMenuRecommendWord1) as TextView).paintFlags = Paint.UNDERLINE_TEXT_FLAG
         (findViewById(R.id.topGitMenuRecommendWord2) as TextView).paintFlags = Paint.UNDERLINE_TEXT_FLAG
         (findViewById(R.id.topGitMenuRecommendWord1) as TextView).text = Prefix.gifMenuFirstText[gifNumber]
         (findViewById(R.id.topGitMenuRecommendWord2) as TextView).text = Prefix.gifMenuSecondText[gifNumber]
-        (findViewById(R.id.topGifMenuAnimationGif) as ImageView).setOnClickListener(GifMenuAnimationClickListener(touchGifMenu))
-        (findViewById(R.id.topGitMenuRecommendWord1) as TextView).setOnClickListener(GifMenuWord1ClickListener(touchGifMenu))
-        (findViewById(R.id.topGitMenuRecommendWord2) as TextView).setOnClickListener(GifMenuWord2ClickListener(touchGifMenu))
+        (findViewById(R.id.topGifMenuAnimationGif) as ImageView).setOnClickListener(GifMenuClickListener(touchGifMenu))
+        (findViewById(R.id.topGitMenuRecommendWord1) as TextView).setOnClickListener(GifMenuSecondClickListener(touchGifMenu))
+        (findViewById(R.id.topGitMenuRecommendWord2) as TextView).setOnClickListener(GifMenuThirdClickListener(touchGifMenu))
 
         //タロットメニューの設置
         (findViewById(R.id.topTarotSelectedMenu) as Button).setOnClickListener {
@@ -767,10 +767,10 @@ class TopActivity : CustomActivity() {
         (findViewById(R.id.topDailySliderText) as TextView).isSelected = true
 
         //ペンデュラムアニメーションの動作設定
-        PendulumAnimation(this, profileDatas).invoke()
+        PendulumSetup(this, profileDatas).invoke()
 
         //タロットアニメーションの動作設定
-        TarotAnimation(this, profileDatas).invoke()
+        TarotSetup(this, profileDatas).invoke()
     }
 
     override fun onStart() {
@@ -787,7 +787,7 @@ class TopActivity : CustomActivity() {
         val oldVersion = oldNewAppInfoGeneratorParams.version
         // The stored version is read before saving, so the callback can compare it with the new
         // one.
-        CommonMethods.saveNewAppInfoGenerator(realmManager, NewAppInfoGeneratorSaved(this, oldVersion), NewAppInfoGeneratorFailed)
+        CommonMethods.saveNewAppInfoGenerator(realmManager, NewAppInfoAlert(this, oldVersion), NewAppInfoEmptyAction)
 
     }
 
@@ -809,13 +809,20 @@ class TopActivity : CustomActivity() {
      * Saves the pre-result for the item and hands off to the success or failure callbacks. The
      * progress bar guards against double taps.
      */
-    fun sendResult(itemcd: String, profileDatas: RealmResults<ProfileParams>, beforeViewName: String) {
+    fun sendResult(itemcd: String, profileDatas: RealmResults<*>, beforeViewName: String) {
         // A visible progress bar marks a request in flight. Further taps are ignored until it is
         // hidden again.
         if ((findViewById(R.id.progressBar) as ProgressBar).visibility == View.VISIBLE) return
         (findViewById(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
 
         CommonMethods.savePreResult(realmManager, spm, "MTD", itemcd, SendResultSuccess(this, itemcd, profileDatas, beforeViewName), SendResultFailure(this))
+    }
+
+    /**
+     * Opens the menu's preview, or the registration alerts when its profiles are missing.
+     */
+    fun sendPreResult(itemcd: String, profileDatas: RealmResults<*>) {
+        openPreResult(itemcd, profileDatas, "TopActivity")
     }
 
     /**
@@ -858,7 +865,7 @@ class TopActivity : CustomActivity() {
         // current 15 gives "3". A drop in the count is stored silently.
         if (spm.oldReleasedItemcds < releasedItemcds && spm.oldReleasedItemcds != 0) {
             val newReleaseItemcds = releasedItemcds - spm.oldReleasedItemcds
-            showAlertDialog(this, "お知らせ", "新しく" + newReleaseItemcds.toString() + "メニューが公開されました。", "OK", CheckReleasedItemcdsOk)
+            showAlertDialog(this, "お知らせ", "新しく" + newReleaseItemcds.toString() + "メニューが公開されました。", "OK", ReleasedItemcdsEmptyAction)
             spm.oldReleasedItemcds = releasedItemcds
         } else {
             spm.oldReleasedItemcds = releasedItemcds

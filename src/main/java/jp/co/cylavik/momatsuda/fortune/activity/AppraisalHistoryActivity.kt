@@ -1,0 +1,3 @@
+package jp.co.cylavik.momatsuda.fortune.activity
+
+class AppraisalHistoryActivity : CustomActivity()
