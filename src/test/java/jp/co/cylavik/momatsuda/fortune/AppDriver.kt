@@ -41,6 +41,12 @@ object AppDriver {
         Robolectric.buildService(Class.forName(intent.component!!.className) as Class<out Service>, intent).create().startCommand(0, 1)
     }
 
+    /** Runs a second of frames on view, as drawing would, so its animations (the drawer's) move. */
+    fun frames(view: View) = repeat(50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        view.computeScroll()
+    }
+
     fun launch(activityClass: Class<out Activity>, intent: Intent? = null): Activity =
             Robolectric.buildActivity(activityClass, intent).setup().get()
 
