@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import jp.co.cylavik.momatsuda.fortune.activity.LaunchActivity
+import jp.co.cylavik.momatsuda.fortune.model.RealmManager
+import jp.co.cylavik.momatsuda.fortune.model.realm.ProfileParams
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +60,15 @@ object AppDriver {
         val intent = app.nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         return launch(Class.forName(intent.component!!.className) as Class<out Activity>, intent)
+    }
+
+    /** A synced install with one registered profile, as after the first registration. */
+    fun installWithProfile(): RealmManager {
+        launch(LaunchActivity::class.java)
+        follow()
+        val realmManager = RealmManager(RuntimeEnvironment.getApplication())
+        realmManager.saveProfile(ProfileParams().apply { fullName = "山田太郎"; birthday = "19900415"; gender = "男性" })
+        return realmManager
     }
 
     fun latestDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog

@@ -9,8 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import jp.co.cylavik.momatsuda.fortune.AppDriver
 import jp.co.cylavik.momatsuda.fortune.R
-import jp.co.cylavik.momatsuda.fortune.model.RealmManager
-import jp.co.cylavik.momatsuda.fortune.model.realm.ProfileParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TopActivityTest {
@@ -28,11 +25,7 @@ class TopActivityTest {
     @Before
     fun setUp() {
         AppDriver.startServer()
-        AppDriver.launch(LaunchActivity::class.java)
-        AppDriver.follow()
-        RealmManager(RuntimeEnvironment.getApplication()).saveProfile(ProfileParams().apply {
-            fullName = "山田太郎"; birthday = "19900415"; gender = "男性"
-        })
+        AppDriver.installWithProfile()
         AppDriver.launch(LaunchActivity::class.java)
         top = AppDriver.follow() as TopActivity
     }
