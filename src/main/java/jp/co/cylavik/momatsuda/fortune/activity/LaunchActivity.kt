@@ -154,6 +154,10 @@ class LaunchActivity : CustomActivity() {
             successProcess()
         }, {
             errorProcess()
+            // The two pre-result updates never start, but they still count so the total reaches
+            // nine.
+            successProcess()
+            successProcess()
         })
 
         // This polls until all nine have reported. A single failure shows the connection error and

@@ -1,5 +1,6 @@
 package jp.co.cylavik.momatsuda.fortune.activity
 
+import android.app.AlertDialog
 import android.support.v4.widget.DrawerLayout
 import android.view.Gravity
 import android.view.View
@@ -9,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import jp.co.cylavik.momatsuda.fortune.AppDriver
 import jp.co.cylavik.momatsuda.fortune.R
+import jp.co.cylavik.momatsuda.fortune.model.realm.NewAppInfoGeneratorParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +18,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TopActivityTest {
@@ -90,7 +94,19 @@ class TopActivityTest {
         assertFalse(drawer.isDrawerOpen(Gravity.END))
         top.findViewById<TextView>(R.id.fortuneTellerButton).performClick()
         assertEquals(FortuneTellerActivity::class.java, AppDriver.follow()!!.javaClass)
+    }
+
+    @Test
+    fun startShowsReleaseReviewAndNewAppNotices() {
+        AppDriver.settle(1000)
+        top.spm.oldReleasedItemcds = 1
+        top.spm.activationCount = 9
+        top.realmManager.saveNewAppInfoGenerator(NewAppInfoGeneratorParams().apply { version = "2" })
         top.findViewById<Button>(R.id.topBarUpdateButton).performClick()
         assertEquals(LaunchActivity::class.java, AppDriver.follow()!!.javaClass)
+        assertEquals(TopActivity::class.java, AppDriver.follow()!!.javaClass)
+        AppDriver.settle(1000)
+        val titles = ShadowDialog.getShownDialogs().map { shadowOf(it as AlertDialog).title.toString() }
+        assertEquals(listOf("お知らせ", "レビューのお願い", "新着アプリ"), titles)
     }
 }
