@@ -92,6 +92,9 @@ class ScreensTest {
         assertNull(AppDriver.follow(1000))
         assertEquals(View.INVISIBLE, bar.visibility)
         assertTrue(preview.realmManager.appraisalHistories.isEmpty())
+        preview.click(R.id.memberButton)
+        assertEquals(InductionActivity::class.java, AppDriver.follow()!!.javaClass)
+        assertEquals("TopActivityInduction", preview.realmManager.selectedData.beforeViewName)
     }
 
     @Test
