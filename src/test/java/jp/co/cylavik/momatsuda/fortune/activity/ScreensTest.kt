@@ -134,11 +134,13 @@ class ScreensTest {
 
     @Test
     fun infoScreensShowAndGoBack() {
-        val titles = mapOf(DivinationIntroductionActivity::class.java to "占術紹介", FortuneAppNaviActivity::class.java to "おすすめ占いアプリ",
-                QuestionsActivity::class.java to "お問い合わせ", TermsActivity::class.java to "利用規約",
-                SpecifiedCommerceActivity::class.java to "特定商取引法に基づく表記")
-        for ((screen, title) in titles) {
-            val activity = AppDriver.launch(screen)
+        val top = installed()
+        val titles = mapOf(R.id.topVariousTellerInfoButton to "占い師紹介", R.id.topVariousTelingInfoButton to "占術紹介",
+                R.id.topVariousOsusumeButton to "おすすめ占いアプリ", R.id.faqButton to "お問い合わせ", R.id.termsButton to "利用規約",
+                R.id.specifiedButton to "特定商取引法に基づく表記")
+        for ((button, title) in titles) {
+            top.click(button)
+            val activity = AppDriver.follow()!!
             assertTrue(activity.texts().contains(title))
             when (activity) {
                 is DivinationIntroductionActivity -> assertTrue(activity.texts().contains(Prefix.divinationIntroduction1))
