@@ -69,14 +69,3 @@ open class PreResultActivity : CustomActivity() {
         findViewById<Button>(id).setOnClickListener { if (progressBar.visibility != View.VISIBLE) action() }
     }
 }
-
-/** Fetches the menu's result with the progress bar shown, records the selection and opens it. */
-internal fun CustomActivity.openResult(menu: ContentsInfoParams, profileId: Int, beforeViewName: String, historyIndex: Int) {
-    val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-    progressBar.visibility = View.VISIBLE
-    CommonMethods.saveResult(realmManager, menu, profileId, {
-        progressBar.visibility = View.INVISIBLE
-        realmManager.saveSelectedData(menu.appCode, menu.itemcd, beforeViewName, historyIndex)
-        presentNextActivity(this, Intent(this, ResultActivity::class.java), false, "right")
-    }, SendResultFailure(this))
-}

@@ -8,6 +8,7 @@ import jp.co.cylavik.momatsuda.fortune.Prefix
 import jp.co.cylavik.momatsuda.fortune.R
 import jp.co.cylavik.momatsuda.fortune.commons.CommonMethods
 import jp.co.cylavik.momatsuda.fortune.commons.showAlertDialog
+import jp.co.cylavik.momatsuda.fortune.model.realm.ContentsInfoParams
 import jp.co.cylavik.momatsuda.fortune.model.realm.ProfileParams
 
 /**
@@ -22,12 +23,7 @@ class SendResultSuccess(private val activity: CustomActivity, private val itemcd
             activity.showRegisterAlert(Prefix.preResultProfileNothingMainMessage, Prefix.preResultProfileNothingSubMessage)
             return
         }
-        val contentsInfo = activity.realmManager.getContentsInfo("MTD", itemcd)
-        CommonMethods.saveResult(activity.realmManager, contentsInfo, (profileDatas.last() as ProfileParams).id, {
-            activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
-            activity.realmManager.saveSelectedData("MTD", itemcd, beforeViewName, -1)
-            activity.presentNextActivity(activity, Intent(activity, ResultActivity::class.java), false, "right")
-        }, SendResultFailure(activity))
+        activity.openResult(activity.realmManager.getContentsInfo("MTD", itemcd), (profileDatas.last() as ProfileParams).id, beforeViewName, -1)
     }
 }
 
@@ -64,6 +60,17 @@ fun CustomActivity.openPreResult(itemcd: String, profileDatas: RealmResults<*>, 
         realmManager.saveSelectedData(contentsInfo.appCode, itemcd, beforeViewName, -1)
         val preview = if (contentsInfo.flags.contains("hot")) AdditionalUpdateActivity::class.java else PreResultActivity::class.java
         presentNextActivity(this, Intent(this, preview), false, "right")
+    }, SendResultFailure(this))
+}
+
+/** Fetches the menu's result with the progress bar shown, records the selection and opens it. */
+internal fun CustomActivity.openResult(menu: ContentsInfoParams, profileId: Int, beforeViewName: String, historyIndex: Int) {
+    val progressBar = findViewById<ProgressBar>(R.id.progressBar)
+    progressBar.visibility = View.VISIBLE
+    CommonMethods.saveResult(realmManager, menu, profileId, {
+        progressBar.visibility = View.INVISIBLE
+        realmManager.saveSelectedData(menu.appCode, menu.itemcd, beforeViewName, historyIndex)
+        presentNextActivity(this, Intent(this, ResultActivity::class.java), false, "right")
     }, SendResultFailure(this))
 }
 

@@ -100,7 +100,7 @@ public class RealmManager {
 
     /** The index counts every stored appraisal, oldest first. */
     public AppraisalHistoryParams getAppraisalHistory(int index) {
-        return realm.where(AppraisalHistoryParams.class).findAll().get(index);
+        return getAppraisalHistories().get(index);
     }
 
     public RealmResults<AppraisalHistoryParams> getAppraisalHistories() {
