@@ -144,6 +144,7 @@ class ScreensTest {
             assertTrue(activity.texts().contains(title))
             when (activity) {
                 is DivinationIntroductionActivity -> assertTrue(activity.texts().contains(Prefix.divinationIntroduction1))
+                is TermsActivity, is SpecifiedCommerceActivity -> assertTrue(activity.texts().any { it.endsWith("■お問い合わせ\n" + Prefix.inquiryAddress) })
                 is FortuneAppNaviActivity -> assertEquals(Prefix.fortuneAppNaviUrl, shadowOf(activity.findViewById<WebView>(R.id.fortuneAppNaviWebView)).lastLoadedUrl)
                 is QuestionsActivity -> {
                     activity.click(R.id.mailButton)
