@@ -137,18 +137,27 @@ class LaunchActivity : CustomActivity() {
             }
 
             // 追加更新コンテンツ１の診断結果を更新
-            CommonMethods.savePreResult(getRealmManager(), getSpm(), "MTD", additionalUpdateMenuItemcds[0], {
+            // A missing itemcd is not fetched, but still counts so the total still reaches nine.
+            if (additionalUpdateMenuItemcds.size > 0) {
+                CommonMethods.savePreResult(getRealmManager(), getSpm(), "MTD", additionalUpdateMenuItemcds[0], {
+                    successProcess()
+                }, {
+                    errorProcess()
+                })
+            } else {
                 successProcess()
-            }, {
-                errorProcess()
-            })
+            }
 
             // 追加更新コンテンツ２の診断結果を更新
-            CommonMethods.savePreResult(getRealmManager(), getSpm(),"MTD", additionalUpdateMenuItemcds[1], {
+            if (additionalUpdateMenuItemcds.size > 1) {
+                CommonMethods.savePreResult(getRealmManager(), getSpm(),"MTD", additionalUpdateMenuItemcds[1], {
+                    successProcess()
+                }, {
+                    errorProcess()
+                })
+            } else {
                 successProcess()
-            }, {
-                errorProcess()
-            })
+            }
             // This counts the MTD contents fetch itself, separate from the two pre-result updates
             // above.
             successProcess()

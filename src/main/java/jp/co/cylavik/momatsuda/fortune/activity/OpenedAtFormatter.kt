@@ -13,6 +13,7 @@ object OpenedAtFormatter : (ContentsInfoParams) -> String {
     override fun invoke(cip: ContentsInfoParams): String {
         val cal = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN)
         val format = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN)
+        format.timeZone = cal.timeZone
         // Keeps the first 19 characters, dropping any fraction or zone suffix; shorter input
         // throws.
         cal.time = format.parse(cip.openedAt.substring(0, 19).replace("T", " "))

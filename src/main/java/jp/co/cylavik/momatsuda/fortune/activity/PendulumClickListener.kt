@@ -11,9 +11,12 @@ import jp.co.cylavik.momatsuda.fortune.commons.showAlertDialog
 class PendulumClickListener(val outer: PendulumSetup,
                             private val objectAnimatorY: ObjectAnimator) : View.OnClickListener {
 
+    //一度だけ作動させる
+    private var isNeverTouch = true
+
     /**
-     * There is no once-only flag here, so each click with a menu selected starts the spin again
-     * and schedules another result.
+     * Only the first click with a menu selected starts the spin and schedules the result; the
+     * listener is made anew on each resume.
      */
     override fun onClick(p0: View?) {
         val selectedMenu = outer.activity.findViewById<Button>(R.id.topPendulumSelectedMenu)
@@ -23,7 +26,8 @@ class PendulumClickListener(val outer: PendulumSetup,
         if (selectedMenu.text == "メニューを選択してください▼") {
 
             showAlertDialog(outer.activity, "メニューを選択してください。", "", "OK", NoPendulumMenuSelectedAction)
-        } else {
+        } else if (isNeverTouch) {
+            isNeverTouch = false
             //回転アニメーション
             val objectAnimatorRotation = ObjectAnimator.ofFloat(outer.activity.findViewById<ImageView>(R.id.topPendulum), "rotation", 1080.0f)
             // Three full turns (1080 degrees) every 3 seconds, repeating without end.

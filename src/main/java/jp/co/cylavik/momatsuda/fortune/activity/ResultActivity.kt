@@ -242,12 +242,12 @@ class ResultActivity : CustomActivity() {
             )
             findViewById<LinearLayout>(R.id.recommendLinearLayout).addView(recommendMenuTitle1)
             // Only the first two recommendations get a preview sub-menu, and none do in trial
-            // mode. The preview uses the second entry of both lists, so each needs at least two
-            // entries.
+            // mode. The preview uses the second entry of both lists, so it shows only when each
+            // has at least two entries.
             if (i < 2 && !isTrial) {
                 val recommendSubMenuDatas = getRealmManager().getResultSubMenu(recommendItemcds[i])
                 val recommendPreResultDatas = getRealmManager().getPreResult(recommendItemcds[i])
-                if (recommendSubMenuDatas.size > 0) {
+                if (recommendSubMenuDatas.size > 1 && recommendPreResultDatas.size > 1) {
                     val recommendSubMenu1 = makeSubMenu(this, getSpm(), getIdManager(),
                             recommendContentsInfoParams, recommendPreResultDatas[1]!!, recommendSubMenuDatas[1]!!, "", false, true, true, getPreResultWithTransActivity)
                     findViewById<LinearLayout>(R.id.recommendLinearLayout).addView(recommendSubMenu1)
@@ -277,7 +277,7 @@ class ResultActivity : CustomActivity() {
             advertising3Params.height = calculationWebViewFitIncreaseWidth(this, 1f, Point(640, 96)).y
             findViewById<WebView>(R.id.advertising3).layoutParams = advertising3Params
             findViewById<WebView>(R.id.advertising3).loadUrl(Prefix.advertisingUrl(3))
-            bottomMarginViewPalams.height = findViewById<WebView>(R.id.advertising3).height
+            bottomMarginViewPalams.height = advertising3Params.height
         } else {
             findViewById<RelativeLayout>(R.id.subRelativeLayout).removeView(findViewById<View>(R.id.bottomMarginView))
             findViewById<RelativeLayout>(R.id.mainRelativeLayout).removeView(findViewById<WebView>(R.id.advertising3))

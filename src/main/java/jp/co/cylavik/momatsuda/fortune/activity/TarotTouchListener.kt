@@ -43,12 +43,12 @@ class TarotTouchListener(val outer: TarotSetup,
                     //移動アニメーション
                     //左右アニメから
 
-                    val objectAnimatorX = ObjectAnimator.ofFloat(tarotButton, "translationX", moveDistance.x.toFloat())
+                    val objectAnimatorX = ObjectAnimator.ofFloat(tarotButton, "translationX", tarotButton.translationX + moveDistance.x)
                     objectAnimatorX.duration = 2000
                     objectAnimatorX.start()
 
                     //上下アニメ
-                    val objectAnimatorY = ObjectAnimator.ofFloat(tarotButton, "translationY", moveDistance.y.toFloat())
+                    val objectAnimatorY = ObjectAnimator.ofFloat(tarotButton, "translationY", tarotButton.translationY + moveDistance.y)
                     objectAnimatorY.duration = 2000
                     objectAnimatorY.start()
 

@@ -389,7 +389,7 @@ class TopActivity : CustomActivity() {
                 // openedAt must hold at least 19 characters in the form date T time. The T is
                 // replaced to match the pattern, and anything after the seconds is dropped.
                 var openedAtStr = contentsInfoParams.openedAt.substring(0, 19).replace("T", " ")
-                it.time = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).parse(openedAtStr)
+                it.time = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).apply { timeZone = it.timeZone }.parse(openedAtStr)
             }
             val year = openedAtCalendar.get(Calendar.YEAR).toString()
             // Calendar.MONTH is zero-based, so one is added for display.
@@ -837,8 +837,8 @@ class TopActivity : CustomActivity() {
             val closedAtCalendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN)
             var openedAtStr = contentsInfoParams.openedAt.substring(0, 19).replace("T", " ")
             var closedAtStr = contentsInfoParams.closedAt.substring(0, 19).replace("T", " ")
-            val openedAtDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).parse(openedAtStr)
-            val closedAtDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).parse(closedAtStr)
+            val openedAtDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).apply { timeZone = todayCalendar.timeZone }.parse(openedAtStr)
+            val closedAtDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).apply { timeZone = todayCalendar.timeZone }.parse(closedAtStr)
             todayCalendar.time = Date()
             openedAtCalendar.time = openedAtDate
             closedAtCalendar.time = closedAtDate
@@ -847,7 +847,7 @@ class TopActivity : CustomActivity() {
             if (openedAtCalendar.get(Calendar.YEAR).toString().toInt() / 1000 == 1) {
                 val differenceDays = openedAtCalendar.get(Calendar.YEAR).toString().toInt() % 1000
                 val installDateString = spm.installDate
-                val installDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).parse(installDateString)
+                val installDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).apply { timeZone = todayCalendar.timeZone }.parse(installDateString)
                 val installDateCalender = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN)
                 installDateCalender.time = installDate
                 installDateCalender.add(Calendar.DATE, differenceDays)

@@ -40,6 +40,21 @@ class LaunchActivityTest {
     }
 
     @Test
+    fun oneHotPaidMenuStillGetsItsPreResultAndOpensRegistration() {
+        val field = StubServer::class.java.getDeclaredField("menus").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        val menus = field.get(null) as List<Array<String>>
+        field.set(null, menus.filter { !it[4].contains("hot") || it[1] == "love003" })
+        try {
+            val launch = AppDriver.launch(LaunchActivity::class.java) as LaunchActivity
+            assertEquals(RegisterActivity::class.java, AppDriver.follow()!!.javaClass)
+            assertTrue(launch.realmManager.getPreResult("love003").size > 0)
+        } finally {
+            field.set(null, menus)
+        }
+    }
+
+    @Test
     fun storedProfileGetsItsFreeResultsAndOpensTop() {
         val realmManager = AppDriver.installWithProfile()
         AppDriver.launch(LaunchActivity::class.java)

@@ -11,6 +11,8 @@ import jp.co.cylavik.momatsuda.fortune.R
 import jp.co.cylavik.momatsuda.fortune.commons.CommonMethods
 import jp.co.cylavik.momatsuda.fortune.model.RealmManager
 import jp.co.cylavik.momatsuda.fortune.model.SharedPreferencesManager
+import jp.co.cylavik.momatsuda.fortune.model.realm.PreResultSubMenuParams
+import jp.co.cylavik.momatsuda.fortune.model.realm.ResultSubMenuParams
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,6 +60,17 @@ class ResultActivityTest {
         assertEquals("1990年04月15日", result.findViewById<TextView>(R.id.birthday).text)
         assertEquals(realmManager.getResultSubMenu("free002").size, rows(result).size)
         assertTrue(AppDriver.texts(rows(result)[0]).joinToString().contains("牡羊座"))
+        val adHeight = result.findViewById<View>(R.id.advertising3).layoutParams.height
+        assertTrue(adHeight > 0)
+        assertEquals(adHeight, result.findViewById<View>(R.id.bottomMarginView).layoutParams.height)
+    }
+
+    @Test
+    fun recommendationWithOneTopicShowsNoPreview() {
+        realmManager.saveResult("free003", listOf(ResultSubMenuParams().apply { itemcd = "free003" }), emptyList())
+        realmManager.savePreResult("free003", listOf(PreResultSubMenuParams().apply { itemcd = "free003" }))
+        val result = openResult("free002", "TopActivity")
+        assertEquals(2, result.findViewById<LinearLayout>(R.id.recommendLinearLayout).childCount)
     }
 
     @Test

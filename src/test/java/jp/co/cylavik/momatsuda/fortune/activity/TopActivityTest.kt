@@ -13,6 +13,7 @@ import jp.co.cylavik.momatsuda.fortune.R
 import jp.co.cylavik.momatsuda.fortune.model.realm.NewAppInfoGeneratorParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,6 +82,8 @@ class TopActivityTest {
         top.findViewById<View>(R.id.topPendulum).performClick()
         val result = AppDriver.follow() as ResultActivity
         assertEquals("free009", result.realmManager.selectedData.itemcd)
+        top.findViewById<View>(R.id.topPendulum).performClick()
+        assertNull(AppDriver.follow(6000))
     }
 
     @Test
