@@ -5,9 +5,7 @@ import android.widget.ProgressBar
 import jp.co.cylavik.momatsuda.fortune.R
 import jp.co.cylavik.momatsuda.fortune.commons.CommonMethods
 
-class CategoryMenuClickListener(activity: TopActivity) : View.OnClickListener {
-
-    val activity = activity
+class CategoryMenuClickListener(val activity: TopActivity) : View.OnClickListener {
 
     override fun onClick(it: View) {
         val progressBar = activity.findViewById(R.id.progressBar) as ProgressBar

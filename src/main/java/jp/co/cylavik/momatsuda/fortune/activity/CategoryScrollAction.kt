@@ -8,10 +8,7 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import jp.co.cylavik.momatsuda.fortune.R
 
-class CategoryScrollAction(holder: CategoryMenuClickListener, tag: Int) : () -> Unit {
-
-    private val holder = holder
-    private val tag = tag
+class CategoryScrollAction(private val holder: CategoryMenuClickListener, private val tag: Int) : () -> Unit {
 
     override fun invoke() {
         val activity = holder.activity

@@ -5,9 +5,7 @@ import android.view.View
 /**
  * Sends "free002" as the itemcd whatever view was clicked.
  */
-class FreeBasicClickListener002(touchFreeBasicFortuneButton: PreResultSender) : View.OnClickListener {
-
-    private val touchFreeBasicFortuneButton = touchFreeBasicFortuneButton
+class FreeBasicClickListener002(private val touchFreeBasicFortuneButton: PreResultSender) : View.OnClickListener {
 
     override fun onClick(it: View) {
         touchFreeBasicFortuneButton("free002")

@@ -5,9 +5,7 @@ import android.view.View
 /**
  * Sends "free003" as the itemcd whatever view was clicked.
  */
-class FreeBasicClickListener003(touchFreeBasicFortuneButton: PreResultSender) : View.OnClickListener {
-
-    private val touchFreeBasicFortuneButton = touchFreeBasicFortuneButton
+class FreeBasicClickListener003(private val touchFreeBasicFortuneButton: PreResultSender) : View.OnClickListener {
 
     override fun onClick(it: View) {
         touchFreeBasicFortuneButton("free003")

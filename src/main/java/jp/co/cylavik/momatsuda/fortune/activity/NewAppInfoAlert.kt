@@ -6,10 +6,7 @@ import jp.co.cylavik.momatsuda.fortune.commons.showAlertDialog
  * Shows the new-app dialog only when a stored version exists, differs from the current params'
  * version, and this app's package is listed in showAlertApps.
  */
-class NewAppInfoAlert(activity: TopActivity, version: String) : () -> Unit {
-
-    val activity = activity
-    private val oldVersion = version
+class NewAppInfoAlert(val activity: TopActivity, private val oldVersion: String) : () -> Unit {
 
     override fun invoke() {
         val newAppInfoGeneratorParams = activity.realmManager.newAppInfoGenerator

@@ -6,9 +6,7 @@ import jp.co.cylavik.momatsuda.fortune.R
 /**
  * Needs at least three picked entries; index 0, 1, 2 fill buttons 1, 2, 3.
  */
-class OnayamiButtonTextUpdate(holder: OnayamiRefreshAction) : () -> Unit {
-
-    val holder = holder
+class OnayamiButtonTextUpdate(val holder: OnayamiRefreshAction) : () -> Unit {
 
     override fun invoke() {
         holder.activity.findViewById<Button>(R.id.topOnayamiButton1).let{

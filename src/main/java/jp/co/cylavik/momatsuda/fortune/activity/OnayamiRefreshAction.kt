@@ -10,14 +10,10 @@ import jp.co.cylavik.momatsuda.fortune.model.realm.ContentsInfoParams
 import kotlin.jvm.internal.Ref
 
 class OnayamiRefreshAction(
-        activity: TopActivity,
-        isOnayamiRefleshing: Ref.BooleanRef,
-        onayamiContentsInfos: Ref.ObjectRef<ArrayList<ContentsInfoParams>>,
-        osusumeContentsInfoDatas: RealmResults<ContentsInfoParams>) : () -> Unit {
-    val activity = activity
-    val isOnayamiRefleshing = isOnayamiRefleshing
-    val onayamiContentsInfos = onayamiContentsInfos
-    val osusumeContentsInfoDatas = osusumeContentsInfoDatas
+        val activity: TopActivity,
+        val isOnayamiRefleshing: Ref.BooleanRef,
+        val onayamiContentsInfos: Ref.ObjectRef<ArrayList<ContentsInfoParams>>,
+        val osusumeContentsInfoDatas: RealmResults<ContentsInfoParams>) : () -> Unit {
 
     override fun invoke() {
         // The flag blocks taps for the full 2000 ms cycle until OnayamiRefreshReset clears it.

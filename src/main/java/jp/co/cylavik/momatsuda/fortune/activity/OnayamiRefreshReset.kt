@@ -3,9 +3,7 @@ package jp.co.cylavik.momatsuda.fortune.activity
 /**
  * Clears the busy flag so the next refresh can start.
  */
-class OnayamiRefreshReset(holder: OnayamiRefreshAction) : () -> Unit {
-
-    val holder = holder
+class OnayamiRefreshReset(val holder: OnayamiRefreshAction) : () -> Unit {
 
     override fun invoke() {
         holder.isOnayamiRefleshing.element = false

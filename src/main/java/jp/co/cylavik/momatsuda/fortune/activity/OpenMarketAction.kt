@@ -8,10 +8,7 @@ import jp.co.cylavik.momatsuda.fortune.model.realm.NewAppInfoGeneratorParams
  * Opens the store listing for packageName through the market: URI when the download button is
  * pressed.
  */
-class OpenMarketAction(alert: NewAppInfoAlert, newAppInfoGeneratorParams: NewAppInfoGeneratorParams) : () -> Unit {
-
-    private val alert = alert
-    private val newAppInfoGeneratorParams = newAppInfoGeneratorParams
+class OpenMarketAction(private val alert: NewAppInfoAlert, private val newAppInfoGeneratorParams: NewAppInfoGeneratorParams) : () -> Unit {
 
     override fun invoke() {
         val uri = Uri.parse("market://details?id="+newAppInfoGeneratorParams.packageName)

@@ -5,9 +5,7 @@ import android.view.View
 /**
  * Runs the given function on every click; the clicked view is ignored.
  */
-class ShowNextButtonClickListener(touchProc: () -> Unit) : View.OnClickListener {
-
-    private val touchProcess = touchProc
+class ShowNextButtonClickListener(private val touchProcess: () -> Unit) : View.OnClickListener {
 
     override fun onClick(it: View) {
         touchProcess()
