@@ -8,20 +8,20 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import jp.co.cylavik.momatsuda.fortune.R
 
-class CategoryScrollAction(private val holder: CategoryMenuClickListener, private val tag: Int) : () -> Unit {
+class CategoryScrollAction(private val clickListener: CategoryMenuClickListener, private val tag: Int) : () -> Unit {
 
     override fun invoke() {
-        val activity = holder.activity
-        val tagview = activity.findViewById(activity.categoryTitleViewTags.get(tag)) as ImageView
+        val activity = clickListener.activity
+        val categoryTitleView = activity.findViewById(activity.categoryTitleViewTags.get(tag)) as ImageView
         val scrollView = activity.findViewById(R.id.scrollView) as ScrollView
-        val tcm = activity.findViewById(R.id.topCategoryMenu) as LinearLayout
-        val tcmbc = activity.findViewById(R.id.topCategoryMenuBackgroundCenter) as LinearLayout
+        val topCategoryMenu = activity.findViewById(R.id.topCategoryMenu) as LinearLayout
+        val topCategoryMenuBackgroundCenter = activity.findViewById(R.id.topCategoryMenuBackgroundCenter) as LinearLayout
         // Each y is relative to its parent, so the offsets are summed: item 40, menu 300, center
         // 20 scrolls to 360.
-        val tcmY = tcm.y.toInt()
-        val tcmbcY = tcmbc.y.toInt()
-        val item = tagview.y.toInt()
-        scrollView.smoothScrollTo(0, item + tcmY + tcmbcY)
+        val topCategoryMenuY = topCategoryMenu.y.toInt()
+        val topCategoryMenuBackgroundCenterY = topCategoryMenuBackgroundCenter.y.toInt()
+        val categoryTitleY = categoryTitleView.y.toInt()
+        scrollView.smoothScrollTo(0, categoryTitleY + topCategoryMenuY + topCategoryMenuBackgroundCenterY)
 
         val drawer = activity.findViewById(R.id.drawer) as DrawerLayout
         drawer.closeDrawer(Gravity.END)

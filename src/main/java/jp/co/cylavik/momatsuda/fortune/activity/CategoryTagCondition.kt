@@ -3,8 +3,8 @@ package jp.co.cylavik.momatsuda.fortune.activity
 /**
  * True while categoryTitleViewTags has no entry at index tag; tag 2 needs size 3.
  */
-class CategoryTagCondition(private val holder: CategoryMenuClickListener, private val tag: Int) : () -> Boolean {
+class CategoryTagCondition(private val clickListener: CategoryMenuClickListener, private val tag: Int) : () -> Boolean {
 
-    override fun invoke(): Boolean = holder.activity.categoryTitleViewTags.size < (tag+1)
+    override fun invoke(): Boolean = clickListener.activity.categoryTitleViewTags.size < (tag+1)
 
 }

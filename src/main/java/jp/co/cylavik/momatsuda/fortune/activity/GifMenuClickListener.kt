@@ -7,7 +7,7 @@ import android.view.View
  */
 class GifMenuClickListener(private val touchGifMenu: GifMenuTouchAction): View.OnClickListener{
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         touchGifMenu.sendGifMenuResult()
     }
 }

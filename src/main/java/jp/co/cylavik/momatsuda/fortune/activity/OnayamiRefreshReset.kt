@@ -3,10 +3,10 @@ package jp.co.cylavik.momatsuda.fortune.activity
 /**
  * Clears the busy flag so the next refresh can start.
  */
-class OnayamiRefreshReset(val holder: OnayamiRefreshAction) : () -> Unit {
+class OnayamiRefreshReset(val refreshAction: OnayamiRefreshAction) : () -> Unit {
 
     override fun invoke() {
-        holder.isOnayamiRefleshing.element = false
+        refreshAction.isOnayamiRefleshing.element = false
     }
 
 }

@@ -4,7 +4,7 @@ import android.widget.Button
 import jp.co.cylavik.momatsuda.fortune.Prefix
 import jp.co.cylavik.momatsuda.fortune.R
 
-class PendulumResultAction(private val outer: PendulumRotationAction) : () -> Unit {
+class PendulumResultAction(private val rotationAction: PendulumRotationAction) : () -> Unit {
     override fun invoke() {
         sendPendulumResult()
     }
@@ -12,9 +12,9 @@ class PendulumResultAction(private val outer: PendulumRotationAction) : () -> Un
     fun sendPendulumResult() {
         // The menu button's tag must be an integer string indexing pendulumRecommendItemcd, or
         // toInt or the lookup throws.
-        outer.outer.outer.activity.sendResult(
-                Prefix.pendulumRecommendItemcd[outer.outer.outer.activity.findViewById<Button>(R.id.topPendulumSelectedMenu).tag.toString().toInt()],
-                outer.outer.outer.profileDatas,
+        rotationAction.clickListener.pendulumSetup.activity.sendResult(
+                Prefix.pendulumRecommendItemcd[rotationAction.clickListener.pendulumSetup.activity.findViewById<Button>(R.id.topPendulumSelectedMenu).tag.toString().toInt()],
+                rotationAction.clickListener.pendulumSetup.profileDatas,
                 "TopActivity"
         )
     }

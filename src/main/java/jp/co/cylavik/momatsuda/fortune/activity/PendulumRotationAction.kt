@@ -8,7 +8,7 @@ import jp.co.cylavik.momatsuda.fortune.commons.CommonMethods
 /**
  * Second pendulum step, run 3 seconds after the click, once the pendulum has shrunk away.
  */
-class PendulumRotationAction(val outer: PendulumClickListener): () -> Unit {
+class PendulumRotationAction(val clickListener: PendulumClickListener): () -> Unit {
     override fun invoke() {
         revealPendulumLight()
     }
@@ -16,15 +16,15 @@ class PendulumRotationAction(val outer: PendulumClickListener): () -> Unit {
     fun revealPendulumLight() {
         // Alpha starts at 0 even if the light was already visible; all three light animators share
         // the same 2 seconds.
-        val objectAnimatorLightAlpha = ObjectAnimator.ofFloat(outer.outer.activity.findViewById<ImageView>(R.id.topPendulumAnimationLight), "alpha", 0.0f, 1.0f)
+        val objectAnimatorLightAlpha = ObjectAnimator.ofFloat(clickListener.pendulumSetup.activity.findViewById<ImageView>(R.id.topPendulumAnimationLight), "alpha", 0.0f, 1.0f)
         objectAnimatorLightAlpha.duration = 2000
         objectAnimatorLightAlpha.start()
 
-        val objectAnimatorLightScaleX = ObjectAnimator.ofFloat(outer.outer.activity.findViewById<ImageView>(R.id.topPendulumAnimationLight), "scaleX", 1000.0f)
+        val objectAnimatorLightScaleX = ObjectAnimator.ofFloat(clickListener.pendulumSetup.activity.findViewById<ImageView>(R.id.topPendulumAnimationLight), "scaleX", 1000.0f)
         objectAnimatorLightScaleX.duration = 2000
         objectAnimatorLightScaleX.start()
 
-        val objectAnimatorLightScaleY = ObjectAnimator.ofFloat(outer.outer.activity.findViewById<ImageView>(R.id.topPendulumAnimationLight), "scaleY", 1000.0f)
+        val objectAnimatorLightScaleY = ObjectAnimator.ofFloat(clickListener.pendulumSetup.activity.findViewById<ImageView>(R.id.topPendulumAnimationLight), "scaleY", 1000.0f)
         objectAnimatorLightScaleY.duration = 2000
         objectAnimatorLightScaleY.start()
 

@@ -41,11 +41,11 @@ class ResultActivity : CustomActivity() {
         // Trial mode is inferred from the previous screen name containing "Partly".
         val isTrial = selectedDataParams.beforeViewName.contains("Partly")
         val contentsInfoParams = getRealmManager().getContentsInfo(appCode, selectedDataParams.itemcd)
-        val menuTitle1 = makeMenuTitle(getSpm(), this@ResultActivity, getIdManager(),
+        val menuTitle = makeMenuTitle(getSpm(), this@ResultActivity, getIdManager(),
                 contentsInfoParams, Prefix.displaySize.x, true, true, true, 0, 0)
         {
         }
-        findViewById<RelativeLayout>(R.id.titleRelativeLayout).addView(menuTitle1)
+        findViewById<RelativeLayout>(R.id.titleRelativeLayout).addView(menuTitle)
 
         // An index above -1 means the result was opened from appraisal history and uses that
         // entry's profile. A missing profile throws at !!.
@@ -180,7 +180,7 @@ class ResultActivity : CustomActivity() {
                     rsParams.body = ""
                 }
             }
-            val subMenu1 = makeSubMenu(this@ResultActivity, getSpm(), getIdManager(),
+            val subMenu = makeSubMenu(this@ResultActivity, getSpm(), getIdManager(),
                     contentsInfoParams, preResultParams!!, rsParams, guidanceText, isAdditionalUpdateMenu, isTrial, false) {
                 // The visible progress bar doubles as a guard, so a second tap cannot start
                 // another purchase while one is running.
@@ -204,8 +204,8 @@ class ResultActivity : CustomActivity() {
                 }
             }
             // A fresh id per sub-menu keeps repeated rows from sharing one view id.
-            subMenu1.id = getIdManager().getNewId()
-            relativeLayout.addView(subMenu1)
+            subMenu.id = getIdManager().getNewId()
+            relativeLayout.addView(subMenu)
             findViewById<LinearLayout>(R.id.subMenuLinearLayout).addView(relativeLayout)
         }
 
@@ -230,7 +230,7 @@ class ResultActivity : CustomActivity() {
                 }
             }
             val recommendContentsInfoParams = getRealmManager().getContentsInfo(appCode, recommendItemcds[i])
-            val recommendMenuTitle1 = makeMenuTitle(
+            val recommendMenuTitle = makeMenuTitle(
                     getSpm(),
                     this,
                     getIdManager(),
@@ -240,7 +240,7 @@ class ResultActivity : CustomActivity() {
                     false, false, 0, 0,
                     getPreResultWithTransActivity
             )
-            findViewById<LinearLayout>(R.id.recommendLinearLayout).addView(recommendMenuTitle1)
+            findViewById<LinearLayout>(R.id.recommendLinearLayout).addView(recommendMenuTitle)
             // Only the first two recommendations get a preview sub-menu, and none do in trial
             // mode. The preview uses the second entry of both lists, so it shows only when each
             // has at least two entries.
@@ -248,9 +248,9 @@ class ResultActivity : CustomActivity() {
                 val recommendSubMenuDatas = getRealmManager().getResultSubMenu(recommendItemcds[i])
                 val recommendPreResultDatas = getRealmManager().getPreResult(recommendItemcds[i])
                 if (recommendSubMenuDatas.size > 1 && recommendPreResultDatas.size > 1) {
-                    val recommendSubMenu1 = makeSubMenu(this, getSpm(), getIdManager(),
+                    val recommendSubMenu = makeSubMenu(this, getSpm(), getIdManager(),
                             recommendContentsInfoParams, recommendPreResultDatas[1]!!, recommendSubMenuDatas[1]!!, "", false, true, true, getPreResultWithTransActivity)
-                    findViewById<LinearLayout>(R.id.recommendLinearLayout).addView(recommendSubMenu1)
+                    findViewById<LinearLayout>(R.id.recommendLinearLayout).addView(recommendSubMenu)
                 }
             }
         }
@@ -271,13 +271,13 @@ class ResultActivity : CustomActivity() {
             }
             findViewById<WebView>(R.id.advertising3).settings.javaScriptEnabled = true
             val advertising3Params = findViewById<WebView>(R.id.advertising3).layoutParams as RelativeLayout.LayoutParams
-            val bottomMarginViewPalams = findViewById<View>(R.id.bottomMarginView).layoutParams as RelativeLayout.LayoutParams
+            val bottomMarginViewParams = findViewById<View>(R.id.bottomMarginView).layoutParams as RelativeLayout.LayoutParams
             advertising3Params.width = getMatchParent()
             // The height is derived from a 640x96 reference size at full width.
             advertising3Params.height = calculationWebViewFitIncreaseWidth(this, 1f, Point(640, 96)).y
             findViewById<WebView>(R.id.advertising3).layoutParams = advertising3Params
             findViewById<WebView>(R.id.advertising3).loadUrl(Prefix.advertisingUrl(3))
-            bottomMarginViewPalams.height = advertising3Params.height
+            bottomMarginViewParams.height = advertising3Params.height
         } else {
             findViewById<RelativeLayout>(R.id.subRelativeLayout).removeView(findViewById<View>(R.id.bottomMarginView))
             findViewById<RelativeLayout>(R.id.mainRelativeLayout).removeView(findViewById<WebView>(R.id.advertising3))

@@ -4,7 +4,7 @@ import android.widget.Button
 import jp.co.cylavik.momatsuda.fortune.Prefix
 import jp.co.cylavik.momatsuda.fortune.R
 
-class TarotResultAction(private val outer: TarotRevealAction): () -> Unit {
+class TarotResultAction(private val revealAction: TarotRevealAction): () -> Unit {
     override fun invoke() {
         sendTarotResult()
     }
@@ -12,9 +12,9 @@ class TarotResultAction(private val outer: TarotRevealAction): () -> Unit {
     fun sendTarotResult() {
         // The menu button's tag must be an integer string indexing tarotRecommendItemcds, or toInt
         // or the lookup throws.
-        outer.outer.outer.activity.sendResult(
-                Prefix.tarotRecommendItemcds[outer.outer.outer.activity.findViewById<Button>(R.id.topTarotSelectedMenu).tag.toString().toInt()],
-                outer.outer.outer.profileDatas,
+        revealAction.touchListener.tarotSetup.activity.sendResult(
+                Prefix.tarotRecommendItemcds[revealAction.touchListener.tarotSetup.activity.findViewById<Button>(R.id.topTarotSelectedMenu).tag.toString().toInt()],
+                revealAction.touchListener.tarotSetup.profileDatas,
                 "TopActivity"
         )
     }

@@ -10,7 +10,7 @@ import jp.co.cylavik.momatsuda.fortune.commons.CommonMethods
 import jp.co.cylavik.momatsuda.fortune.commons.showAlertDialog
 import kotlin.jvm.internal.Ref
 
-class TarotTouchListener(val outer: TarotSetup,
+class TarotTouchListener(val tarotSetup: TarotSetup,
                          private val isNeverTouch: Ref.BooleanRef,
                          private val neverTouchedAnimators: ArrayList<ObjectAnimator>) : View.OnClickListener {
 
@@ -21,23 +21,23 @@ class TarotTouchListener(val outer: TarotSetup,
     override fun onClick(view: View?) {
         //一度だけ作動させる
         if (isNeverTouch.element) {
-            val selectedMenu = outer.activity.findViewById<Button>(R.id.topTarotSelectedMenu)
+            val selectedMenu = tarotSetup.activity.findViewById<Button>(R.id.topTarotSelectedMenu)
 
             if (selectedMenu.text == "メニューを選択してください▼") {
 
-                showAlertDialog(outer.activity, "メニューを選択してください。", "", "OK", NoTarotMenuSelectedAction)
+                showAlertDialog(tarotSetup.activity, "メニューを選択してください。", "", "OK", NoTarotMenuSelectedAction)
 
             } else {
                 //全部止める
-                for (i in 0..outer.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).childCount - 1) {
-                    val tarotButton: View = outer.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).getChildAt(i)
+                for (i in 0..tarotSetup.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).childCount - 1) {
+                    val tarotButton: View = tarotSetup.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).getChildAt(i)
                     // end() snaps the bob to its final value before the move animator takes over
                     // translationY.
                     neverTouchedAnimators[i].end()
 
                     // The offset that puts the card's centre on the parent's centre, e.g. parent
                     // 400x600 with card centre (100, 500) gives (100, -200).
-                    var center = Point(outer.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).width / 2, outer.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).height / 2)
+                    var center = Point(tarotSetup.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).width / 2, tarotSetup.activity.findViewById<RelativeLayout>(R.id.topTarotParentView).height / 2)
                     var tarotButtonCenterPos = Point((tarotButton.x + tarotButton.width / 2).toInt(), (tarotButton.y + tarotButton.height / 2).toInt())
                     var moveDistance = Point(center.x - tarotButtonCenterPos.x, center.y - tarotButtonCenterPos.y)
                     //移動アニメーション

@@ -410,23 +410,23 @@ class TopActivity : CustomActivity() {
         }
         //お悩み解消の取得
         val osusumeContentsInfoDatas = realmManager.getContentsInfo("MTO")
-        // The Ref wrappers let RefreshOnayamiButtons and the three click lambdas share one list.
+        // The Ref wrappers let OnayamiRefreshAction and the three click lambdas share one list.
         // Each lambda reads element at tap time, so a redraw also changes where the buttons lead.
         // Tapping needs at least three entries at indexes 0 to 2.
-        var tapOnayamiButtons = Ref.BooleanRef()
-        tapOnayamiButtons.element = false
-        var mapOnayamiContentsInfoParamsIndex = Ref.ObjectRef<ArrayList<ContentsInfoParams>>()
-        mapOnayamiContentsInfoParamsIndex.element = arrayListOf<ContentsInfoParams>()
+        var isOnayamiRefleshing = Ref.BooleanRef()
+        isOnayamiRefleshing.element = false
+        var onayamiContentsInfos = Ref.ObjectRef<ArrayList<ContentsInfoParams>>()
+        onayamiContentsInfos.element = arrayListOf<ContentsInfoParams>()
 
         //お悩みボタン再抽選
-        val refleshOnayamiButtons = OnayamiRefreshAction(this, tapOnayamiButtons, mapOnayamiContentsInfoParamsIndex, osusumeContentsInfoDatas)
+        val refleshOnayamiButtons = OnayamiRefreshAction(this, isOnayamiRefleshing, onayamiContentsInfos, osusumeContentsInfoDatas)
         refleshOnayamiButtons.invoke()
 
         //お悩み解消リフレッシュボタン
         (findViewById(R.id.topOnayamiRefleshButton) as Button).setOnClickListener(RefreshOnayamiClickListener(refleshOnayamiButtons))
-        (findViewById(R.id.topOnayamiButton1) as Button).setOnClickListener { sendPreResult(mapOnayamiContentsInfoParamsIndex.element!![0].itemcd, profileDatas) }
-        (findViewById(R.id.topOnayamiButton2) as Button).setOnClickListener { sendPreResult(mapOnayamiContentsInfoParamsIndex.element!![1].itemcd, profileDatas) }
-        (findViewById(R.id.topOnayamiButton3) as Button).setOnClickListener { sendPreResult(mapOnayamiContentsInfoParamsIndex.element!![2].itemcd, profileDatas) }
+        (findViewById(R.id.topOnayamiButton1) as Button).setOnClickListener { sendPreResult(onayamiContentsInfos.element!![0].itemcd, profileDatas) }
+        (findViewById(R.id.topOnayamiButton2) as Button).setOnClickListener { sendPreResult(onayamiContentsInfos.element!![1].itemcd, profileDatas) }
+        (findViewById(R.id.topOnayamiButton3) as Button).setOnClickListener { sendPreResult(onayamiContentsInfos.element!![2].itemcd, profileDatas) }
 
         //追加鑑定の取得
         var additionalUpdateShownCount = 0
