@@ -12,7 +12,7 @@ class CategoryMenuClickListener(val activity: TopActivity) : View.OnClickListene
         // A visible progress bar marks a scroll in progress, so repeat taps are ignored until
         // CategoryScrollAction hides it.
         if (progressBar.visibility != ProgressBar.VISIBLE) {
-            (activity.findViewById(R.id.progressBar) as ProgressBar).visibility = ProgressBar.VISIBLE
+            progressBar.visibility = ProgressBar.VISIBLE
             // The view tag must be an integer string, or toInt throws.
             val tag: Int = it.tag.toString().toInt()
 

@@ -34,10 +34,7 @@ class FortuneTellerActivity : CustomActivity() {
                 "ダヴィンチ・ニュース　2013年8月\n" +
                 "BOOK朝日：著者に会いたい　2013年10月\n\n" +
                 "TBS　水トク　2017年1月25日『世界の怖い夜』　最後のイタコ　山田花子"
-        // This looks up the same fortuneTellerText1 view as text1, so the white colour applies to
-        // the profile text set above. The colour and the text can be set in either order.
-        val text11 = findViewById<TextView>(R.id.fortuneTellerText1)
-        text11.setTextColor(this.getColor(R.color.whiteColor))
+        text1.setTextColor(this.getColor(R.color.whiteColor))
 
         val text2 = findViewById<TextView>(R.id.fortuneTellerText2)
         text2.text = "自らが憑代となり、あの世とこの世、神の世界と私たちをつなぐのが私達、イタコの仕事です。仏様の言葉を伝える口寄せも、家々の守り神オシラ様を遊ばせる「オシラ様遊ばせ」も古くから東北の人々の暮らしに根付いてきました。\n" +
@@ -51,9 +48,7 @@ class FortuneTellerActivity : CustomActivity() {
                 "私たちが、常に神仏に見守られていることを忘れないためにも、日本最後のイタコとして、また私が『日本最後』にならないためにも。\n\n" +
                 "これからも見えない世界とつながり、その言葉をこの世に伝え、そしてこの伝承を世に伝えていければと感じています。\n" +
                 "ここで出会ったあなたが温かく導かれますように。"
-        // This is the same fortuneTellerText2 view as text2, coloured white like the first block.
-        val text22 = findViewById<TextView>(R.id.fortuneTellerText2)
-        text22.setTextColor(this.getColor(R.color.whiteColor))
+        text2.setTextColor(this.getColor(R.color.whiteColor))
 
 
         // 戻るボタン

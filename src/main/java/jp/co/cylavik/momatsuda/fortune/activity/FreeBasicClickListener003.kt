@@ -1,6 +1,7 @@
 package jp.co.cylavik.momatsuda.fortune.activity
 
 import android.view.View
+import jp.co.cylavik.momatsuda.fortune.Prefix
 
 /**
  * Sends "free003" as the itemcd whatever view was clicked.
@@ -8,6 +9,6 @@ import android.view.View
 class FreeBasicClickListener003(private val touchFreeBasicFortuneButton: PreResultSender) : View.OnClickListener {
 
     override fun onClick(it: View) {
-        touchFreeBasicFortuneButton("free003")
+        touchFreeBasicFortuneButton(Prefix.basicFortuneItemcd2)
     }
 }

@@ -22,12 +22,12 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 
+import jp.co.cylavik.momatsuda.fortune.Prefix
 import jp.co.cylavik.momatsuda.fortune.R
 import jp.co.cylavik.momatsuda.fortune.commons.CommonMethods
 import jp.co.cylavik.momatsuda.fortune.gcm.RegistrationIntentService
 
 class LaunchActivity : CustomActivity() {
-    val context = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +89,7 @@ class LaunchActivity : CustomActivity() {
             // 無料メニュー(free001)の結果を更新
             CommonMethods.saveResult(
                     getRealmManager(),
-                    getRealmManager().getContentsInfo("MTD", "free001"),
+                    getRealmManager().getContentsInfo("MTD", Prefix.dailyFortuneItemcd),
                     profileDatas.last()!!.id,
                     {
                         successProcess()
@@ -101,7 +101,7 @@ class LaunchActivity : CustomActivity() {
             // 無料メニュー(free100)の結果を更新
             CommonMethods.saveResult(
                     getRealmManager(),
-                    getRealmManager().getContentsInfo("MTD", "free100"),
+                    getRealmManager().getContentsInfo("MTD", Prefix.slideDailyFortuneItemcd),
                     profileDatas.last()!!.id,
                     {
                         successProcess()
@@ -215,7 +215,7 @@ class LaunchActivity : CustomActivity() {
 
         val eventValue = HashMap<String, Any>()
         eventValue.put("af_success", 1)
-        AppsFlyerLib.getInstance().trackEvent(context, "af_subscribe", eventValue)
+        AppsFlyerLib.getInstance().trackEvent(this, "af_subscribe", eventValue)
 
         // When Play Services are missing, the registration service is not started; only a dialog
         // is shown.
@@ -232,7 +232,7 @@ class LaunchActivity : CustomActivity() {
             // Calendar.MONTH is zero-based, so March (2) becomes "03".
             val today = todayCalendar.get(Calendar.YEAR).toString() + "-" +
                     String.format("%02d", todayCalendar.get(Calendar.MONTH) + 1) + "-" +
-                    String.format("%02d", Integer.parseInt(todayCalendar.get(Calendar.DATE).toString())) + " 00:00:00"
+                    String.format("%02d", todayCalendar.get(Calendar.DATE)) + " 00:00:00"
             getSpm().setInstallDate(today)
         }
         // This increment runs on every launch, so the install date above is written only once.

@@ -10,13 +10,13 @@ class OnayamiButtonTextUpdate(val refreshAction: OnayamiRefreshAction) : () -> U
 
     override fun invoke() {
         refreshAction.activity.findViewById<Button>(R.id.topOnayamiButton1).let{
-            (it as Button).text = refreshAction.onayamiContentsInfos.element!![0].name.replace("<br>", "\n")
+            it.text = refreshAction.onayamiContentsInfos.element!![0].name.replace("<br>", "\n")
         }
         refreshAction.activity.findViewById<Button>(R.id.topOnayamiButton2).let{
-            (it as Button).text = refreshAction.onayamiContentsInfos.element!![1].name.replace("<br>", "\n")
+            it.text = refreshAction.onayamiContentsInfos.element!![1].name.replace("<br>", "\n")
         }
         refreshAction.activity.findViewById<Button>(R.id.topOnayamiButton3).let{
-            (it as Button).text = refreshAction.onayamiContentsInfos.element!![2].name.replace("<br>", "\n")
+            it.text = refreshAction.onayamiContentsInfos.element!![2].name.replace("<br>", "\n")
         }
     }
 }

@@ -252,8 +252,8 @@ class TopActivity : CustomActivity() {
         val profileDatas = realmManager.getProfile()
 
         //デイリーフリーの取得(100がスライダー、001が呼び出しボタン)
-        val slideDailyResultSubMenuDatas = realmManager.getResultSubMenu("free100")
-        val dailyResultSubMenuDatas = realmManager.getResultSubMenu("free001")
+        val slideDailyResultSubMenuDatas = realmManager.getResultSubMenu(Prefix.slideDailyFortuneItemcd)
+        val dailyResultSubMenuDatas = realmManager.getResultSubMenu(Prefix.dailyFortuneItemcd)
 
         //スライド表示文字列の設定
         val topDailySliderText = findViewById(R.id.topDailySliderText) as TextView
@@ -268,7 +268,7 @@ class TopActivity : CustomActivity() {
 
         //テキスト表示ボタンの設定
         val topDailyShowNext = findViewById(R.id.topDailyShowNext) as TextView
-        topDailyShowNext.setOnClickListener { sendResult("free001", profileDatas, "") }
+        topDailyShowNext.setOnClickListener { sendResult(Prefix.dailyFortuneItemcd, profileDatas, "") }
 
         //結果の表示
         val shownTextMaxLength = 100
@@ -363,7 +363,7 @@ class TopActivity : CustomActivity() {
         for (contentsInfoParams in topFreeMenuContentsInfoDatas) {
             // The daily items and the tarot and pendulum items are skipped here because they have
             // their own sections.
-            if (contentsInfoParams.itemcd == "free001" || contentsInfoParams.itemcd == "free100" || contentsInfoParams.itemcd == "free002" || contentsInfoParams.itemcd == "free003" || Prefix.tarotRecommendItemcds.contains(contentsInfoParams.itemcd) || Prefix.pendulumRecommendItemcd.contains(contentsInfoParams.itemcd)) continue
+            if (contentsInfoParams.itemcd == Prefix.dailyFortuneItemcd || contentsInfoParams.itemcd == Prefix.slideDailyFortuneItemcd || contentsInfoParams.itemcd == Prefix.basicFortuneItemcd1 || contentsInfoParams.itemcd == Prefix.basicFortuneItemcd2 || Prefix.tarotRecommendItemcds.contains(contentsInfoParams.itemcd) || Prefix.pendulumRecommendItemcd.contains(contentsInfoParams.itemcd)) continue
             if (contentsInfoParams.checkMenuReleased().not()) continue
             // Purchase is checked against the last profile only. With no profile it is false.
             val isPurchase = if (profileDatas.size > 0) realmManager.getAppraisalHistoryFound("MTD", contentsInfoParams.itemcd, profileDatas.last().id) else false
@@ -433,7 +433,7 @@ class TopActivity : CustomActivity() {
         val additionalUpdateContentsInfoDatas = realmManager.getContentsInfoQuery("MTD").contains("flags", "hot").findAll().sort("openedAt", Sort.DESCENDING)
         var additionalUpdateSubMenuShownCount = 0
         val subMenuIconWidth = (Prefix.displaySize.x * 0.05).toInt()
-        mainLoop@ for (contentsInfoParams in additionalUpdateContentsInfoDatas) {
+        for (contentsInfoParams in additionalUpdateContentsInfoDatas) {
             // Free menus are left out of the additional list.
             if (contentsInfoParams.price == "0") continue
             if (contentsInfoParams.checkMenuReleased().not()) continue
@@ -534,7 +534,7 @@ class TopActivity : CustomActivity() {
         }
 
         //大人気鑑定の取得
-        mainLoop@ for (contentsInfoParams in realmManager.getContentsInfoQuery("MTD").contains("flags", "popular").findAll().sort("openedAt", Sort.DESCENDING)) {
+        for (contentsInfoParams in realmManager.getContentsInfoQuery("MTD").contains("flags", "popular").findAll().sort("openedAt", Sort.DESCENDING)) {
             if (contentsInfoParams.checkMenuReleased().not()) continue
             val isPurchase = if (profileDatas.size > 0) realmManager.getAppraisalHistoryFound("MTD", contentsInfoParams.itemcd, profileDatas.last().id) else false
             makeMenuTitle(spm, this, idManager, contentsInfoParams, Prefix.displaySize.x, true, isPurchase, false, 0, 0) { sendPreResult(contentsInfoParams.itemcd, profileDatas) }.let { (findViewById(R.id.topSpecialMenuBackgroundCenter) as LinearLayout).addView(it) }
@@ -798,7 +798,7 @@ class TopActivity : CustomActivity() {
         if (spm.activationCount == 10 && spm.activationCountReviewd == false) {
             showAlertDialog(this, "レビューのお願い", "いつもご利用いただき誠にありがとうございます。\nよろしければレビューにご協力いただけないでしょうか。\n先生の励みになりますので是非よろしくお願いいたします。", "レビューする", "絶対しない", {
                 spm.activationCountReviewd = true
-                (startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.co.cylavik.momatsuda.fortune"))))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.co.cylavik.momatsuda.fortune")))
             }, {
                 spm.activationCountReviewd = true
             })
@@ -844,8 +844,8 @@ class TopActivity : CustomActivity() {
             closedAtCalendar.time = closedAtDate
 
             //1000年台の公開日はインストール日からの経過日数として扱う
-            if (openedAtCalendar.get(Calendar.YEAR).toString().toInt() / 1000 == 1) {
-                val differenceDays = openedAtCalendar.get(Calendar.YEAR).toString().toInt() % 1000
+            if (openedAtCalendar.get(Calendar.YEAR) / 1000 == 1) {
+                val differenceDays = openedAtCalendar.get(Calendar.YEAR) % 1000
                 val installDateString = spm.installDate
                 val installDate = SimpleDateFormat("yyyy-MM-dd kk:mm:ss", Locale.JAPAN).apply { timeZone = todayCalendar.timeZone }.parse(installDateString)
                 val installDateCalender = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN)
@@ -883,7 +883,7 @@ class TopActivity : CustomActivity() {
             setBackgroundResource(R.drawable.button_background_shape)
             val padding = convertDpToPixel(this@TopActivity, 10f)
             setPadding(padding, padding, padding, padding)
-            setOnClickListener(ShowNextButtonClickListener { touchProcess() })
+            setOnClickListener(ShowNextButtonClickListener(touchProcess))
         }
     }
 }
