@@ -16,7 +16,7 @@ class CategoryScrollAction(private val clickListener: CategoryMenuClickListener,
         val scrollView = activity.findViewById(R.id.scrollView) as ScrollView
         val topCategoryMenu = activity.findViewById(R.id.topCategoryMenu) as LinearLayout
         val topCategoryMenuBackgroundCenter = activity.findViewById(R.id.topCategoryMenuBackgroundCenter) as LinearLayout
-        // Each y is relative to its parent, so the offsets are summed: item 40, menu 300, center
+        // Each y is relative to its parent, so the offsets are summed: title 40, menu 300, center
         // 20 scrolls to 360.
         val topCategoryMenuY = topCategoryMenu.y.toInt()
         val topCategoryMenuBackgroundCenterY = topCategoryMenuBackgroundCenter.y.toInt()
